@@ -1,0 +1,13 @@
+// Stand-in for Getui's PushService (the Getui SDK is not served here): the service that initialize starts.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -15,6 +15,9 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.DeviceCloud;
+
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,6 +42,19 @@ final class JsSide {
         reactContext.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
                 (name, data) -> events.add(name + " " + ((ReadableMap) data).getString("data")));
         idle();
+    }
+
+    /**
+     * Starts the stand-in cloud and device on free loopback ports and points the SDK's settings at them.
+     */
+    static DeviceCloud startCloud(String... packages) throws Exception {
+        DeviceCloud cloud = new DeviceCloud(0, 0, "wifi-pass", Arrays.asList(packages));
+        String address = "127.0.0.1:" + cloud.getCloudPort();
+        System.setProperty("ita.ServiceIP.CHINA", address);
+        System.setProperty("ita.DeviceServiceIP.CHINA", address);
+        System.setProperty("ita.DeviceServiceIP.AMERICA", address);
+        System.setProperty("ita.pairing", "127.0.0.1:" + cloud.getPairingPort());
+        return cloud;
     }
 
     static void idle() {

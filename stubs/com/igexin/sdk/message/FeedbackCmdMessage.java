@@ -2,32 +2,16 @@
 package com.igexin.sdk.message;
 
 public class FeedbackCmdMessage extends GTCmdMessage {
-    private final String mAppid;
-    private final String mTaskId;
     private final String mActionId;
     private final String mResult;
     private final long mTimeStamp;
-    private final String mClientId;
 
     public FeedbackCmdMessage(String appid, String taskId, String actionId, String result, long timeStamp,
                               String clientId) {
-        super(10006, null, null);
-        mAppid = appid;
-        mTaskId = taskId;
+        super(10006, appid, taskId, clientId, null, null);
         mActionId = actionId;
         mResult = result;
         mTimeStamp = timeStamp;
-        mClientId = clientId;
-    }
-
-    @Override
-    public String getAppid() {
-        return mAppid;
-    }
-
-    @Override
-    public String getTaskId() {
-        return mTaskId;
     }
 
     public String getActionId() {
@@ -40,10 +24,5 @@ public class FeedbackCmdMessage extends GTCmdMessage {
 
     public long getTimeStamp() {
         return mTimeStamp;
-    }
-
-    @Override
-    public String getClientId() {
-        return mClientId;
     }
 }

@@ -8,7 +8,11 @@ public class GTCmdMessage extends GTPushMessage {
     private final String mCode;
 
     public GTCmdMessage(int action, String sn, String code) {
-        super(null, null, null, null, null);
+        this(action, null, null, null, sn, code);
+    }
+
+    protected GTCmdMessage(int action, String appid, String taskId, String clientId, String sn, String code) {
+        super(appid, taskId, null, null, clientId);
         mAction = action;
         mSn = sn;
         mCode = code;

@@ -22,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -299,7 +300,7 @@ public class ITAMachine {
                 String deviceId = new JSONObject(new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8)).getString("device_id");
                 mCallback.onSuccess(deviceId);
                 return;
-            } catch (java.net.SocketTimeoutException e) {
+            } catch (SocketTimeoutException e) {
                 code = ESP_FAIL_TIMEOUT;
             } catch (IOException | JSONException | RuntimeException e) {
                 Log.w(TAG, "esp search: " + e);

@@ -7,14 +7,7 @@ import android.app.Application;
 import java.util.List;
 
 public abstract class ReactNativeHost {
-    private final Application mApplication;
-
     protected ReactNativeHost(Application application) {
-        mApplication = application;
-    }
-
-    protected Application getApplication() {
-        return mApplication;
     }
 
     protected abstract List<ReactPackage> getPackages();

@@ -3,7 +3,6 @@
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class JavaOnlyArray implements ReadableArray {
     private final Object[] mBackingArray;
@@ -30,10 +29,5 @@ public class JavaOnlyArray implements ReadableArray {
             return ((ReadableMap) value).toHashMap();
         }
         return value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value;
-    }
-
-    @Override
-    public String toString() {
-        return Arrays.toString(mBackingArray);
     }
 }

@@ -49,9 +49,4 @@ public class JavaOnlyMap implements WritableMap {
     public void putString(String key, String value) {
         mBackingMap.put(key, value);
     }
-
-    @Override
-    public String toString() {
-        return mBackingMap.toString();
-    }
 }

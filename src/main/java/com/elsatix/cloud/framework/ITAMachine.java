@@ -199,10 +199,7 @@ public class ITAMachine {
                         }
                         continue;
                     }
-                    Pending pending;
-                    synchronized (this) {
-                        pending = mPending.poll();
-                    }
+                    Pending pending = poll();
                     if (pending == null) {
                         continue;
                     }
@@ -215,10 +212,7 @@ public class ITAMachine {
             } catch (IOException | JSONException e) {
                 Log.w(TAG, "cloud link ended: " + e);
             }
-            boolean lost;
-            synchronized (this) {
-                lost = !mClosed;
-            }
+            boolean lost = !isClosed();
             close();
             Pending pending;
             while ((pending = poll()) != null) {

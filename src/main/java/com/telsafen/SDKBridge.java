@@ -67,7 +67,7 @@ public class SDKBridge extends ReactContextBaseJavaModule {
             }
           } catch (JSONException e) {
             e.printStackTrace();
-
+            promise.reject(E_LAYOUT_ERROR, e);
           }
         }
 

@@ -7,6 +7,7 @@
 // Run: DeviceCloud <cloud port> <pairing port> <wifi password> <package>... (0 takes a free port).
 package standin;
 
+import com.elsatix.cloud.framework.ITAMachine;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,8 +34,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DeviceCloud {
-    public static final int TAG_AUTHORITY = 0x0001;
-    public static final int TAG_MUTI_LOGIN = 0x0002;
     public static final int TAG_GET_DEVICE_INFO = 0x2111;
     public static final int TAG_CONTROL_DEVICE = 0x3101;
     public static final int RESULT_REFUSED = 1;
@@ -108,7 +107,7 @@ public class DeviceCloud {
                 int tag = command.get("tag").getAsInt();
                 JsonElement data = command.get("data");
                 JsonObject reply;
-                if (tag == TAG_AUTHORITY) {
+                if (tag == ITAMachine.TAG_AUTHORITY) {
                     String asked = data.getAsJsonObject().get("package").getAsString();
                     if (mGranted.contains(asked)) {
                         granted = asked;
@@ -148,7 +147,7 @@ public class DeviceCloud {
         }
         if (earlier != null) {
             JsonObject notice = new JsonObject();
-            notice.addProperty("tag", TAG_MUTI_LOGIN);
+            notice.addProperty("tag", ITAMachine.TAG_MUTI_LOGIN);
             synchronized (earlier) {
                 earlier.println(notice);
             }
@@ -198,7 +197,7 @@ public class DeviceCloud {
                 if (!asked.has("password") || !mWifiPassword.equals(asked.get("password").getAsString())) {
                     continue;
                 }
-                String deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                String deviceId = VendorApps.newToken().substring(0, 16);
                 mDevices.put(deviceId, new JsonObject());
                 JsonObject answer = new JsonObject();
                 answer.addProperty("device_id", deviceId);

@@ -176,11 +176,11 @@ public class SDKBridge extends ReactContextBaseJavaModule {
       // JS as "ServiceStatus" events.
       ITAMachine.startMachine(getReactApplicationContext(), ip, new ITAGlobalExceptionHandler() {
             @Override
-            public void onLocalServiceStart(boolean b) {
+            public void onLocalServiceStart(boolean started) {
 
 
               // Only loss of the local service is reported; a successful start emits nothing.
-              if (!b) {
+              if (!started) {
                 Log.d("startservice", "startservice1");
                 WritableMap map = Arguments.createMap();
                 map.putString("data", "LINK_DISCONNECTED");
@@ -189,8 +189,8 @@ public class SDKBridge extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onAuthorityVerify(boolean b) {
-              if (!b) {
+            public void onAuthorityVerify(boolean granted) {
+              if (!granted) {
                 Log.d("startservice", "startservice2");
                 //鉴权失败
                 promise.reject("-1000","");
@@ -203,16 +203,16 @@ public class SDKBridge extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onNetworkStateChanged(boolean b) {
+            public void onNetworkStateChanged(boolean connected) {
 
 
             }
 
             @Override
-            public void onMacroCloudStateChanged(boolean b) {
+            public void onMacroCloudStateChanged(boolean connected) {
 
 
-              if (!b  ) {
+              if (!connected) {
                 Log.d("startservice", "startservice3");
                 //断网
                 WritableMap map = Arguments.createMap();
@@ -254,12 +254,12 @@ public class SDKBridge extends ReactContextBaseJavaModule {
   @ReactMethod
   public void LinkStart(ReadableMap args, final Promise promise) {
 
-    String s = args.getString("service");
+    String service = args.getString("service");
     // "1" selects AMERICA; "0" and any other value keep CHINA.
     DeviceServiceIP ip = DeviceServiceIP.CHINA;
-    if (s.equals("0")) {
+    if (service.equals("0")) {
       ip = DeviceServiceIP.CHINA;
-    } else if (s.equals("1")) {
+    } else if (service.equals("1")) {
       ip = DeviceServiceIP.AMERICA;
     }
 
@@ -281,9 +281,9 @@ public class SDKBridge extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onFail(int i) {
+      public void onFail(int code) {
 
-        promise.reject(i+"","");
+        promise.reject(code+"","");
       }
     });
   }

@@ -279,7 +279,7 @@ public class ExpeedPush {
                     }
 
                     @Override
-                    public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
+                    public void onUnsetUserAccounts(int code, List<SubscribeResult> list) {
 
                     }
 
@@ -337,17 +337,17 @@ public class ExpeedPush {
                     }
 
                     @Override
-                    public void onUnsetTags(int i, List<SubscribeResult> list) {
+                    public void onUnsetTags(int code, List<SubscribeResult> list) {
 
                     }
 
                     @Override
-                    public void onSetTags(int i, List<SubscribeResult> list) {
+                    public void onSetTags(int code, List<SubscribeResult> list) {
 
                     }
 
                     @Override
-                    public void onGetTags(int i, List<SubscribeResult> list) {
+                    public void onGetTags(int code, List<SubscribeResult> list) {
 
                     }
                 });
@@ -362,9 +362,9 @@ public class ExpeedPush {
         PushClient.getInstance(activity.getApplicationContext()).initialize();
         PushClient.getInstance(activity.getApplicationContext()).turnOnPush(new IPushActionListener() {
             @Override
-            public void onStateChanged(int i) {
-                if(i != 0){
-                    LogUtil.d("vivo push start fail:" + i);
+            public void onStateChanged(int state) {
+                if(state != 0){
+                    LogUtil.d("vivo push start fail:" + state);
                     startGetuiPush(activity.getApplication());
                 }else{
                     // The registration id is read only after a successful turn-on and broadcast

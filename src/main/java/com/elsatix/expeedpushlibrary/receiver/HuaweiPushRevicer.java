@@ -59,18 +59,18 @@ public class HuaweiPushRevicer extends PushReceiver {
     /**
      * 接收AIDL通道获取的token
      * @param context
-     * @param s token
+     * @param token
      * @param bundle
      */
     @Override
-    public void onToken(Context context, String s, Bundle bundle) {
+    public void onToken(Context context, String token, Bundle bundle) {
         String belId = bundle.getString("belongId");
         Intent intent = new Intent();
         // Huawei tokens are broadcast with type "1" to holders of the package's EXPEEDPUSH_RECEIVE
         // permission.
         intent.setAction("com.elsatix.expeedpush_REGISTERTOKEN");
-        intent.putExtra("com.elsatix.expeedpush_token", s);
-        LogUtil.d("huawei token:"+s);
+        intent.putExtra("com.elsatix.expeedpush_token", token);
+        LogUtil.d("huawei token:"+token);
         intent.putExtra("com.elsatix.expeedpush_TYPE","1");
         context.sendBroadcast(intent,context.getPackageName()+".permission.EXPEEDPUSH_RECEIVE");//注册成功，发送通知，已有注册在监听
     }

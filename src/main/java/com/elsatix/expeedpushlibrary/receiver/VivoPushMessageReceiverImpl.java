@@ -27,11 +27,11 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 	}
 
 	@Override
-	public void onReceiveRegId(Context context, String s) {
-		String msg = "onReceiveRegId regId = " + s;
+	public void onReceiveRegId(Context context, String regId) {
+		String msg = "onReceiveRegId regId = " + regId;
 		Intent intent = new Intent();
 		intent.setAction(Params.EXPEED_PUSH_ACTION_TOKEN);
-		intent.putExtra(Params.EXPEED_PUSH_TOKEN,s);
+		intent.putExtra(Params.EXPEED_PUSH_TOKEN,regId);
 		// Type "3" tells the shared token receiver that this token came from vivo.
 		intent.putExtra(Params.EXPEED_PUSH_ACTION_RECEIVE_TYPE,Params.EXPEED_PUSH_TYPE_VIVO);
 		// Only receivers holding the app's own permission get this. For package "com.example.app"

@@ -16,10 +16,10 @@ public class MainActivity extends ReactActivity {
   protected void onResume() {
     super.onResume();
     ExpeedPush.getInstance().registerPush(this);
-      clearNoticication();
+      clearNotification();
   }
 
-  private void clearNoticication() {
+  private void clearNotification() {
 //    清除通知栏消息
     ExpeedPush.clearAllNotification(MainActivity.this);
     SharedPreferences sp= getSharedPreferences("pushtoken",MODE_PRIVATE);

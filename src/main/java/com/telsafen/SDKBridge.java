@@ -73,7 +73,7 @@ public class SDKBridge extends ReactContextBaseJavaModule {
 
         @Override
         public void onFail(String result, int send_tag) {
-          praseError(result, promise);
+          parseError(result, promise);
 
         }
       });
@@ -156,7 +156,7 @@ public class SDKBridge extends ReactContextBaseJavaModule {
         @Override
         public void onFail(String result, int send_tag) {
 
-          praseError(result, promise);
+          parseError(result, promise);
         }
       });
     } catch (IllegalViewOperationException e) {
@@ -334,7 +334,7 @@ public class SDKBridge extends ReactContextBaseJavaModule {
    * the message. {"result_code":5,"data":"x"} rejects ("5","x"); unparseable input rejects
    * ("100","").
    */
-  private void praseError(String result, Promise promise) {
+  private void parseError(String result, Promise promise) {
     try {
       JSONObject o = new JSONObject(result);
       int errorCode = o.getInt("result_code");

@@ -95,14 +95,14 @@ public class ExpeedPush {
      * （注意：mainactivity中调用）
      */
     public void registerPush(Activity activity) {
-          praseRom(activity);
+          parseRom(activity);
     }
 
     /**
      * The first matching ROM wins. Any device matched by none of them uses Getui, which is also
      * the fallback inside each vendor branch.
      */
-    private void praseRom(Activity activity) {
+    private void parseRom(Activity activity) {
         if (Rom.isMiui()) {
             startMiuiPush(activity.getApplication());
         } else if (Rom.isEmui()) {
@@ -187,8 +187,8 @@ public class ExpeedPush {
         // 读写 sd card 权限
         boolean sdCardWritePermission = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, application.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // read phone state 权限
-        boolean phoneSatePermission = pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, application.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if (sdCardWritePermission && phoneSatePermission) {
+        boolean phoneStatePermission = pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, application.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        if (sdCardWritePermission && phoneStatePermission) {
         } else {
             LogUtil.d("We highly recommend that you need to grant the special permissions before initializing the SDK, otherwise some functions will not work");
         }

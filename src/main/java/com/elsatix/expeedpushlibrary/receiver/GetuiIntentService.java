@@ -46,7 +46,7 @@ public class GetuiIntentService extends GTIntentService {
         else {
             // Decodes with the platform default charset, which is UTF-8 on Android.
             String data = new String(payload);
-            preaseMessageDate(context, data);
+            parseMessageData(context, data);
             Log.d(TAG,"receiver payload = " + data);
             // The payload travels in the "token" extra with type "100", the same type used for the
             // Getui client id; receivers tell the two apart by action.
@@ -148,7 +148,7 @@ public class GetuiIntentService extends GTIntentService {
         msg.obj = data;
     }
 
-    private void preaseMessageDate(Context context,String data){
+    private void parseMessageData(Context context,String data){
     }
 
 }

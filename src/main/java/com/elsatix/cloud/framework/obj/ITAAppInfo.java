@@ -21,8 +21,8 @@ public class ITAAppInfo {
 
     public String getPackageName() { return mPackageName; }
 
-    public void setAuthority(String authoriy) {
-        mAuthority = authoriy;
+    public void setAuthority(String authority) {
+        mAuthority = authority;
     }
 
     public String getAuthority() {

@@ -272,7 +272,7 @@ public class SDKBridge extends ReactContextBaseJavaModule {
         try {
           o.put("device_id", deviceId);
         } catch (JSONException e) {
-          promise.reject("100","");
+          promise.reject(E_LAYOUT_ERROR,"");
           return;
         }
         promise.resolve(o.toString());
@@ -345,7 +345,7 @@ public class SDKBridge extends ReactContextBaseJavaModule {
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      promise.reject("100", "");
+      promise.reject(E_LAYOUT_ERROR, "");
     }
   }
 

@@ -405,7 +405,7 @@ public class ExpeedPush {
     private boolean shouldInit(Context context) {
         // True only when a running process with this pid has exactly the package name. A process
         // named "<package>:push", for example, gives false.
-        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = context.getPackageName();
         int myPid = android.os.Process.myPid();

@@ -57,7 +57,7 @@ public class GetuiIntentService extends GTIntentService {
             LogUtil.d("getui receive:" + data);
             String permission = context.getPackageName()+".permission.EXPEEDPUSH_RECEIVE";
             LogUtil.d("push permission:" +permission);
-            context.sendBroadcast(intent,context.getPackageName()+".permission.EXPEEDPUSH_RECEIVE");
+            context.sendBroadcast(intent,permission);
             sendMessage(data,0);
         }
         Log.d(TAG, "----------------------------------------------------------------------------------------------");
@@ -66,7 +66,7 @@ public class GetuiIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context,String clientid) {
         // The Getui client id serves as this device's token.
-        Log.e(TAG,"onReceiveClientId -> " + "clientid = " + clientid);
+        Log.e(TAG,"onReceiveClientId -> clientid = " + clientid);
         Intent intent = new Intent();
         intent.setAction("com.elsatix.expeedpush_REGISTERTOKEN");
         intent.putExtra("com.elsatix.expeedpush_token", clientid);
@@ -91,13 +91,13 @@ public class GetuiIntentService extends GTIntentService {
         if (action == 10009) {
             setTagResult((SetTagCmdMessage) cmdMessage);
         }
-        else if ((action == 10010)) {
+        else if (action == 10010) {
             bindAliasResult((BindAliasCmdMessage) cmdMessage);
         }
-        else if ((action == 10011)) {
+        else if (action == 10011) {
             unbindAliasResult((UnBindAliasCmdMessage) cmdMessage);
         }
-        else if ((action == 10006)) {
+        else if (action == 10006) {
             feedbackResult((FeedbackCmdMessage) cmdMessage);
         }
     }
